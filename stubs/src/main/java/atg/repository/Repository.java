@@ -1,0 +1,6 @@
+// Stand-in for the host platform that loads these components; no registry serves it.
+package atg.repository;
+
+public interface Repository {
+    RepositoryItem getItem(String pId, String pDescriptorName);
+}
