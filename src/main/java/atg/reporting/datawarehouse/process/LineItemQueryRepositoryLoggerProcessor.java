@@ -139,8 +139,8 @@ public class LineItemQueryRepositoryLoggerProcessor extends RepositoryLoggerProc
             String message = "Property queryIdDefaultValue is not set";
             if (isLoggingError()) {
                 logError(message);
-                throw new ServiceException(message);
             }
+            throw new ServiceException(message);
         }
     }
 

@@ -101,6 +101,9 @@ public class ProcessorTest {
                 "Properties are not set: repository, itemDescriptorName, propertyMappings");
         assertStartFails(new LookupProcessor(), "Properties are not set: repository, itemDescriptorName, keyPropertyName, "
                 + "unspecifiedItemId");
+        mLogger.setLoggingError(false);
+        mLogger.setQueryIdDefaultValue(null);
+        assertStartFails(mLogger, "Property queryIdDefaultValue is not set");
     }
 
     private static void assertStartFails(BasePipelineProcessor pProcessor, String pMessage) {
